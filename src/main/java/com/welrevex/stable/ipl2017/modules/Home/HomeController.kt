@@ -80,6 +80,7 @@ class HomeController : Controller(), ControllerChangeHandler.ControllerChangeLis
 
         mInterstitialAd = InterstitialAd(activity)
         mInterstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
+        setAd()
 
         return v
     }
@@ -139,9 +140,9 @@ class HomeController : Controller(), ControllerChangeHandler.ControllerChangeLis
         bottomNavigation.setTitleTypeface(ResourcesCompat.getFont(activity!!, R.font.cantarell))
         bottomNavigation.setTitleTextSize(28f,24f)
         bottomNavigation.titleState = AHBottomNavigation.TitleState.ALWAYS_SHOW
-        bottomNavigation.isUseElevation = true
-        bottomNavigation.accentColor = R.color.windowBg
-        bottomNavigation.inactiveColor = R.color.colorAccent
+        bottomNavigation.setUseElevation(true)
+        bottomNavigation.accentColor = ResourcesCompat.getColor(activity!!.resources, R.color.windowBg, null)
+        bottomNavigation.inactiveColor = ResourcesCompat.getColor(activity!!.resources, R.color.colorAccent, null)
         bottomNavigation.setOnTabSelectedListener(object: AHBottomNavigation.OnTabSelectedListener{
             override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean{
 
