@@ -1,0 +1,43 @@
+package com.welrevex.stable.ipl2017
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.welrevex.stable.ipl2017.modules.Home.Cricket.CricketMatchController
+import com.welrevex.stable.ipl2017.modules.Home.Football.FootballMatchController
+import com.welrevex.stable.ipl2017.modules.Home.HomeController
+import com.welrevex.stable.ipl2017.modules.News.NewsController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    @Test
+    fun startShowsHomeWithTabsAndTheNewsFeed() {
+        val screen = Screen(Screen.dataFile("""{"news": {"n1": {"title": "Opening day", "desc": "All set"}}}"""))
+        val home = screen.activity.router.backstack.single().controller() as HomeController
+        val texts = screen.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Feed", "Cricket", "Football", "Opening day", "All set")))
+        assertTrue(home.childRouter.backstack.single().controller() is NewsController)
+    }
+
+    @Test
+    fun tabsSetTheirListAsRootAndTheCurrentTabChangesNothing() {
+        val screen = Screen()
+        val home = screen.activity.router.backstack.single().controller() as HomeController
+        val bar = screen.view<AHBottomNavigation>(R.id.bottom_navigation)
+        bar.setCurrentItem(1)
+        screen.idle()
+        assertTrue(home.childRouter.backstack.single().controller() is CricketMatchController)
+        bar.setCurrentItem(2)
+        screen.idle()
+        val football = home.childRouter.backstack.single().controller()
+        assertTrue(football is FootballMatchController)
+        bar.setCurrentItem(2)
+        screen.idle()
+        assertTrue(home.childRouter.backstack.single().controller() === football)
+        assertEquals(2, bar.currentItem)
+    }
+}
