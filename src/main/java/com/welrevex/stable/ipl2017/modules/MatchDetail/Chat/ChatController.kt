@@ -158,7 +158,10 @@ class ChatController(val argsBundle: Bundle) : Controller()
 
 
 
-                if (model.messageUser == null)
+                if (currentUser != null && currentUser!!.uid.equals(model.user_id, true)) {
+                    // Your own messages keep the "You" set above.
+                    viewHolder.user.setTextColor(Color.parseColor(colorsTitle[random.nextInt(colorsTitle.size)]))
+                } else if (model.messageUser == null)
                 {
                     viewHolder.user.text = "User"
                     // A new random colour is picked on every bind, so the same message can change
