@@ -63,7 +63,7 @@ open class Query internal constructor(internal val firestore: FirebaseFirestore,
 
     /** Like Firestore, leaves out the documents that lack the field. */
     fun orderBy(field: String) = then { docs ->
-        docs.filter { it.data[field] != null }.sortedWith { a, b -> compare(a.data[field]!!, b.data[field]!!) }
+        docs.filter { field in it.data }.sortedWith(compareBy(nullsFirst(Comparator(::compare))) { it.data[field] })
     }
 
     fun limit(limit: Long) = then { docs -> docs.take(limit.toInt()) }
