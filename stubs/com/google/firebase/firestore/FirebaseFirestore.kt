@@ -34,13 +34,13 @@ class FirebaseFirestore private constructor() {
             val docs = json.getJSONObject(path)
             for (id in docs.keys()) {
                 val fields = docs.getJSONObject(id)
-                store.getOrPut(path) { LinkedHashMap() }[id] = fields.keys().asSequence().associateWith { key ->
+                write(path, id, fields.keys().asSequence().associateWith { key ->
                     when (val value = fields.get(key)) {
                         JSONObject.NULL -> null
                         is Int -> value.toLong()
                         else -> value
                     }
-                }
+                })
             }
         }
     }
