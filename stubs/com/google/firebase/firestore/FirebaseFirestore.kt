@@ -68,6 +68,8 @@ open class Query internal constructor(internal val firestore: FirebaseFirestore,
 
     fun limit(limit: Long) = then { docs -> docs.take(limit.toInt()) }
 
+    fun limitToLast(limit: Long) = then { docs -> docs.takeLast(limit.toInt()) }
+
     fun addSnapshotListener(listener: EventListener<QuerySnapshot>): ListenerRegistration =
             ListenerRegistration(this, listener).also {
                 firestore.listeners.add(it)

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.SignInButton
 import com.google.firebase.auth.FirebaseAuth
@@ -111,16 +112,24 @@ class ChatTest {
     fun messagesShowInTimestampOrderWithTheNameRules() {
         val screen = openChat()
         val time = 1491490800000L
-        discussion.add(mapOf("messageText" to "Third", "messageUser" to "jOHN doe", "timestamp" to Date(30), "messageTime" to time))
+        discussion.add(mapOf("messageText" to "Third", "messageUser" to "jOHN  doe", "timestamp" to Date(30), "messageTime" to time))
         discussion.add(mapOf("messageText" to "First", "messageUser" to "Dream11 Expert", "timestamp" to Date(10), "messageTime" to time))
         discussion.add(mapOf("messageText" to "Second", "timestamp" to Date(20), "messageTime" to time))
         screen.idle()
         val at = SimpleDateFormat("HH:mm , dd MMM").format(Date(time))
-        assertEquals(listOf("Dream11 Expert", "First", at, "User", "Second", at, "John Doe ", "Third", at), screen.rows())
+        assertEquals(listOf("Dream11 Expert", "First", at, "User", "Second", at, "John  Doe ", "Third", at), screen.rows())
 
         val expert = screen.find("Dream11 Expert")!!
         assertEquals(Color.parseColor("#E81123"), expert.currentTextColor)
         val balloon = (expert.parent.parent as LinearLayout).background
         assertEquals(R.drawable.balloon_incoming_admin, shadowOf(balloon).createdFromResId)
+
+        // Past a hundred messages the list keeps the newest.
+        for (i in 1..98) discussion.add(mapOf("messageText" to "Later $i", "timestamp" to Date(100L + i), "messageTime" to time))
+        screen.idle()
+        val list = screen.view<RecyclerView>(R.id.rv_comments)
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val last = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, adapter.itemCount - 1) }
+        assertEquals("Later 98", last.itemView.findViewById<TextView>(R.id.message).text.toString())
     }
 }

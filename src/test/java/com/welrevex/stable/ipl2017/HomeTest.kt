@@ -42,6 +42,10 @@ class HomeTest {
         screen.idle()
         assertTrue(home.childRouter.backstack.single().controller() === football)
         assertEquals(2, bar.currentItem)
+        // Each list that a tab replaced stopped listening.
+        bar.setCurrentItem(0)
+        screen.idle()
+        assertEquals(listOf("news"), screen.listening())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welrevex.stable.ipl2017
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -38,6 +39,20 @@ class MatchTest {
         screen.idle()
         assertEquals(1, screen.activity.router.backstackSize)
         assertTrue(screen.texts().contains("Mumbai"))
+        // Screens that are gone stop listening: neither the feed, the teams nor the list shown before.
+        assertEquals(listOf("cricket"), screen.listening())
+    }
+
+    @Test
+    fun aMatchOpenWhenTheProcessIsKilledComesBackWithItsTeamsAndChat() {
+        val screen = Screen(Screen.dataFile("""{"cricket": {"m1": {"team1": "Mumbai", "isCompleted": false}},
+            "cricket/m1/dreamteams": {"t1": {"captain": "R Sharma"}}}"""))
+        screen.tap("Cricket")
+        screen.tap("Mumbai")
+        screen.restore()
+        assertEquals("R Sharma", screen.text(R.id.captain))
+        screen.tap("Discussion")
+        assertTrue(screen.view<View>(R.id.login_layout).isShown)
     }
 
     @Test
@@ -50,9 +65,14 @@ class MatchTest {
         assertEquals("Updated Shortly", screen.text(R.id.captain))
 
         screen.firestore().collection("football").document("f1").collection("dreamteams")
-                .add(mapOf("captain" to "H Kane", "goal_keeper" to "D de Gea", "defenders" to "V van Dijk", "mid_fielders" to "K De Bruyne"))
+                .add(mapOf("captain" to "H Kane", "goal_keeper" to "D de Gea", "defenders" to "V van Dijk",
+                        "mid_fielders" to "K De Bruyne", "forwards" to "M Salah"))
         screen.idle()
-        assertEquals(listOf("H Kane", "D de Gea", "V van Dijk", "K De Bruyne"),
-                listOf(R.id.captain, R.id.wk, R.id.batsmen, R.id.bowlers).map { screen.text(it) })
+        assertEquals(listOf("H Kane", "D de Gea", "V van Dijk", "K De Bruyne", "M Salah"),
+                listOf(R.id.captain, R.id.wk, R.id.batsmen, R.id.allrounders, R.id.bowlers).map { screen.text(it) })
+
+        screen.view<ImageView>(R.id.back).performClick()
+        screen.idle()
+        assertEquals(listOf("football"), screen.listening())
     }
 }

@@ -1,5 +1,6 @@
 package com.welrevex.stable.ipl2017
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.welrevex.stable.ipl2017.modules.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -17,7 +19,8 @@ import java.time.Duration
  * looper run and reads or taps what is on the screen.
  */
 class Screen(firestoreData: String? = null) {
-    val activity: MainActivity
+    private var host: ActivityController<MainActivity>
+    val activity: MainActivity get() = host.get()
 
     init {
         // The stand-ins keep their state for the life of the process; each launch starts them afresh.
@@ -26,9 +29,20 @@ class Screen(firestoreData: String? = null) {
         }
         if (firestoreData == null) System.clearProperty("firestore.data") else System.setProperty("firestore.data", firestoreData)
         SoLoader.setInTestMode()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
     }
+
+    /** Ends the activity as a killed process does, and starts a new one from its saved state. */
+    fun restore() {
+        val state = Bundle()
+        host.pause().saveInstanceState(state).stop().destroy()
+        host = Robolectric.buildActivity(MainActivity::class.java).setup(state)
+        idle()
+    }
+
+    /** The collection path of every open snapshot listener. */
+    fun listening() = firestore().listeners.map { it.query.path }
 
     fun idle(duration: Duration = Duration.ofSeconds(2)) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 

@@ -16,7 +16,7 @@ import com.welrevex.stable.ipl2017.models.Match
 import com.welrevex.stable.ipl2017.modules.MatchDetail.Chat.ChatController
 import com.welrevex.stable.ipl2017.modules.MatchDetail.DreamTeams.DreamTeamController
 
-class MatchDetailController(val argsBundle: Bundle) : com.bluelinelabs.conductor.Controller() {
+class MatchDetailController(val argsBundle: Bundle) : com.bluelinelabs.conductor.Controller(argsBundle) {
     /**
      * This is read at construction, so the bundle must carry a "match" Parcelable or creating this
      * controller fails.

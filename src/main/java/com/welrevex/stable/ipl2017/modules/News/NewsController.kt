@@ -12,6 +12,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QueryDocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 import com.welrevex.stable.ipl2017.R
@@ -22,6 +23,7 @@ import com.welrevex.stable.ipl2017.modules.NewsDetail.NewsDetailController
 class NewsController : Controller() {
 
     var adapter: NewsAdapter? = null
+    var registration: ListenerRegistration? = null
     val newsList: ArrayList<News> = ArrayList()
     lateinit var db: FirebaseFirestore
 
@@ -67,7 +69,7 @@ class NewsController : Controller() {
     fun getNews() {
 
         // Missing fields fall back to empty strings; images are shown unless disabled
-        db.collection("news").limit(50).addSnapshotListener({ snapshots: QuerySnapshot?, e: FirebaseFirestoreException? ->
+        registration = db.collection("news").limit(50).addSnapshotListener({ snapshots: QuerySnapshot?, e: FirebaseFirestoreException? ->
             if (e != null) {
                 // On error the last shown list stays as it is.
                 return@addSnapshotListener
@@ -94,5 +96,11 @@ class NewsController : Controller() {
             adapter?.setData(newsList)
         })
 
+    }
+
+    override fun onDestroy() {
+        // The list keeps following the news while its view is away; it stops with the screen.
+        registration?.remove()
+        super.onDestroy()
     }
 }

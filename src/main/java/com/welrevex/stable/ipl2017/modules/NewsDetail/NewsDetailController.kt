@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.welrevex.stable.ipl2017.R
 import com.welrevex.stable.ipl2017.models.News
 
-class NewsDetailController(val argsBundle: Bundle) : Controller() {
+class NewsDetailController(val argsBundle: Bundle) : Controller(argsBundle) {
 
     /**
      * Runs at construction, so a bundle without a News under "news" fails before any view exists.

@@ -31,11 +31,14 @@ class CricketMatchAdapter(val callback: (Match) -> Unit) : RecyclerView.Adapter<
 
     override fun onBindViewHolder(holder: MatchItemHolder, position: Int) {
         holder.bind(data[position])
-        // Images load only when isShowImage is set. Otherwise the image views are left as they
-        // were.
+        // Images load only when isShowImage is set. Otherwise the image views drop any image a
+        // recycled row still holds.
         if (data[position].isShowImage) {
             holder.team1_image.setImageURI(Uri.parse(data[position].team1Image))
             holder.team2_image.setImageURI(Uri.parse(data[position].team2Image))
+        } else {
+            holder.team1_image.controller = null
+            holder.team2_image.controller = null
         }
         holder.series.text = data[position].date
         holder.time.text = data[position].series

@@ -12,6 +12,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.welrevex.stable.ipl2017.R
 import com.welrevex.stable.ipl2017.models.Match
@@ -27,6 +28,7 @@ class CricketMatchController : Controller() {
     lateinit var matchListView: RecyclerView
     lateinit var db: FirebaseFirestore
     var adapter: CricketMatchAdapter? = null
+    var registration: ListenerRegistration? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.match_view, container, false)
@@ -52,7 +54,7 @@ class CricketMatchController : Controller() {
 
     fun getMatches() {
         // Listens for cricket matches that are not completed yet
-        db.collection("cricket").whereEqualTo("isCompleted", false)
+        registration = db.collection("cricket").whereEqualTo("isCompleted", false)
                 .addSnapshotListener(EventListener<QuerySnapshot> { value, e ->
                     if (e != null) {
                         // On a listener error, the previous list and display stay unchanged.
@@ -78,6 +80,12 @@ class CricketMatchController : Controller() {
                     // The adapter gets this same list object, and setData triggers the redraw.
                     adapter?.setData(cricketMatchList)
                 })
+    }
+
+    override fun onDestroy() {
+        // The list keeps following the matches while its view is away; it stops with the screen.
+        registration?.remove()
+        super.onDestroy()
     }
 
 }

@@ -37,9 +37,14 @@ class FootballMatchAdapter(val callback: (Match) -> Unit) : RecyclerView.Adapter
         if (data[position].isShowImage) {
             holder.team1_image.setImageURI(Uri.parse(data[position].team1Image))
             holder.team2_image.setImageURI(Uri.parse(data[position].team2Image))
+        } else {
+            holder.team1_image.controller = null
+            holder.team2_image.controller = null
         }
         holder.series.setText(data[position].date)
         holder.time.text = data[position].series
+        holder.team1_name.text = data[position].team1
+        holder.team2_name.text = data[position].team2
     }
 
     fun setData(data: ArrayList<Match>) {
@@ -52,6 +57,8 @@ class FootballMatchAdapter(val callback: (Match) -> Unit) : RecyclerView.Adapter
                           val callback: (Match) -> Unit) : RecyclerView.ViewHolder(itemView) {
         val team1_image = itemView.findViewById<SimpleDraweeView>(R.id.team1_image)
         val team2_image = itemView.findViewById<SimpleDraweeView>(R.id.team2_image)
+        val team1_name = itemView.findViewById<TextView>(R.id.team1_name)
+        val team2_name = itemView.findViewById<TextView>(R.id.team2_name)
         val time = itemView.findViewById<TextView>(R.id.time)
         val series = itemView.findViewById<TextView>(R.id.series)
 

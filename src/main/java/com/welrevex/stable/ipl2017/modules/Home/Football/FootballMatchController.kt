@@ -11,6 +11,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.welrevex.stable.ipl2017.R
 import com.welrevex.stable.ipl2017.models.Match
 import com.welrevex.stable.ipl2017.modules.MainActivity
@@ -18,6 +19,7 @@ import com.welrevex.stable.ipl2017.modules.MatchDetail.MatchDetailController
 
 class FootballMatchController : Controller() {
     var adapter: FootballMatchAdapter? = null
+    var registration: ListenerRegistration? = null
     lateinit var db: FirebaseFirestore
     lateinit var matchListView: android.support.v7.widget.RecyclerView
     val cricketMatchList = ArrayList<Match>()
@@ -47,7 +49,7 @@ class FootballMatchController : Controller() {
     fun getMatches() {
         // This is a live query. The listener runs again on every change to incomplete football
         // matches and rebuilds the whole list each time.
-        db.collection("football").whereEqualTo("isCompleted", false)
+        registration = db.collection("football").whereEqualTo("isCompleted", false)
                 .addSnapshotListener(EventListener { snapshot, e ->
                     if (e != null) {
                         // On an error the list from the last good snapshot stays on screen.
@@ -65,5 +67,11 @@ class FootballMatchController : Controller() {
                     // rows always follow the latest snapshot.
                     adapter?.setData(cricketMatchList)
                 })
+    }
+
+    override fun onDestroy() {
+        // The list keeps following the matches while its view is away; it stops with the screen.
+        registration?.remove()
+        super.onDestroy()
     }
 }

@@ -36,7 +36,7 @@ import com.stfalcon.chatkit.messages.MessageInput
 
 import java.util.Random
 
-class ChatController(val argsBundle: Bundle) : Controller()
+class ChatController(val argsBundle: Bundle) : Controller(argsBundle)
 {
 
     lateinit var rv_comments: RecyclerView
@@ -123,9 +123,9 @@ class ChatController(val argsBundle: Bundle) : Controller()
 
         val random = Random()
 
-        // Ordered by ascending timestamp, so limit(100) keeps the first 100 messages in that
-        // order, not the most recent ones.
-        val commentsRef = db.collection("cricket").document(match.id).collection("discussion").orderBy("timestamp").limit(100)
+        // Ordered by ascending timestamp, so limitToLast(100) keeps the 100 most recent messages,
+        // oldest first.
+        val commentsRef = db.collection("cricket").document(match.id).collection("discussion").orderBy("timestamp").limitToLast(100)
 
 
         val options = FirestoreRecyclerOptions.Builder<ChatMessage>()
@@ -154,7 +154,7 @@ class ChatController(val argsBundle: Bundle) : Controller()
                     }else{
                         viewHolder.chat_text_layout.setBackgroundResource(R.drawable.balloon_incoming_normal)
                     }
-                }
+                } ?: viewHolder.chat_text_layout.setBackgroundResource(R.drawable.balloon_incoming_normal)
 
 
 
@@ -183,7 +183,7 @@ class ChatController(val argsBundle: Bundle) : Controller()
 
                             // Capitalize the first letter of every word
                             model.messageUser.toLowerCase().split(" ").forEach({ s ->
-                                new_user += s.substring(0, 1).toUpperCase() + s.substring(1) + " "
+                                new_user += s.take(1).toUpperCase() + s.drop(1) + " "
                             })
                             viewHolder.user.text = new_user
                         } else

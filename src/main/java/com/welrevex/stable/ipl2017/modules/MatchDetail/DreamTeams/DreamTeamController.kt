@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bluelinelabs.conductor.Controller
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.welrevex.stable.ipl2017.R
 import com.welrevex.stable.ipl2017.models.CricketTeam
 import com.welrevex.stable.ipl2017.models.Match
@@ -20,7 +21,7 @@ import org.honorato.multistatetogglebutton.MultiStateToggleButton
  * Shows two dream teams for one match, switched with a toggle. Sport 0 reads the cricket
  * collection and sport 1 the football one.
  */
-class DreamTeamController(val argsBundle: Bundle) : Controller() {
+class DreamTeamController(val argsBundle: Bundle) : Controller(argsBundle) {
     /**
      * The bundle must hold a "match" parcelable, because the property type is non-null.
      */
@@ -30,6 +31,7 @@ class DreamTeamController(val argsBundle: Bundle) : Controller() {
     var team1 = CricketTeam()
     var team2 = CricketTeam()
     lateinit var db: FirebaseFirestore
+    var registration: ListenerRegistration? = null
 
     lateinit var selector: MultiStateToggleButton
     lateinit var captain: TextView
@@ -116,7 +118,7 @@ class DreamTeamController(val argsBundle: Bundle) : Controller() {
 
     fun getTeams() {
         if(sport==0){
-            db.collection("cricket").document(match.id)
+            registration = db.collection("cricket").document(match.id)
                     .collection("dreamteams")
                     .addSnapshotListener { snapshot, e ->
                         if (e != null) {
@@ -153,7 +155,7 @@ class DreamTeamController(val argsBundle: Bundle) : Controller() {
                         setTeam(team)
                     }
         }else if(sport==1){
-            db.collection("football").document(match.id)
+            registration = db.collection("football").document(match.id)
                     .collection("dreamteams")
                     .addSnapshotListener { snapshot, e ->
                         if (e != null) {
@@ -167,8 +169,8 @@ class DreamTeamController(val argsBundle: Bundle) : Controller() {
                                     snap.getString("captain") ?: "Updated Shortly",
                                     snap.getString("vice_captain") ?: "Updated Shortly",
                                     snap.getString("defenders") ?: "Updated Shortly",
-                                    snap.getString("all_rounders") ?: "Updated Shortly",
                                     snap.getString("mid_fielders") ?: "Updated Shortly",
+                                    snap.getString("forwards") ?: "Updated Shortly",
                                     snap.getString("goal_keeper") ?: "Updated Shortly"
                             )
                             if (i == 0) {
@@ -187,5 +189,11 @@ class DreamTeamController(val argsBundle: Bundle) : Controller() {
                         setTeam(team)
                     }
         }
+    }
+
+    override fun onDestroyView(view: View) {
+        // The listener added when the view was made ends with it.
+        registration?.remove()
+        super.onDestroyView(view)
     }
 }
