@@ -22,7 +22,7 @@ class FootballMatchController : Controller() {
     var registration: ListenerRegistration? = null
     lateinit var db: FirebaseFirestore
     lateinit var matchListView: android.support.v7.widget.RecyclerView
-    val cricketMatchList = ArrayList<Match>()
+    val footballMatchList = ArrayList<Match>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.match_view, container, false)
@@ -55,17 +55,17 @@ class FootballMatchController : Controller() {
                         // On an error the list from the last good snapshot stays on screen.
                         return@EventListener
                     }
-                    cricketMatchList.clear()
+                    footballMatchList.clear()
                     for (doc in snapshot) {
                         // Missing text fields become empty strings. A missing isCompleted becomes
                         // false and a missing isShowImage becomes true.
-                        cricketMatchList.add(Match(doc.id, doc.getString("team1") ?: "", doc.getString("team2") ?: "", doc.getString("team1Image") ?: "", doc.getString("team2Image") ?: "",
+                        footballMatchList.add(Match(doc.id, doc.getString("team1") ?: "", doc.getString("team2") ?: "", doc.getString("team1Image") ?: "", doc.getString("team2Image") ?: "",
                                 doc.getString("date") ?: "", doc.getString("series") ?: "", doc.getBoolean("isCompleted")
                                 ?: false, doc.getBoolean("isShowImage") ?: true))
                     }
                     // Hands over the same list instance this listener clears, so the adapter's
                     // rows always follow the latest snapshot.
-                    adapter?.setData(cricketMatchList)
+                    adapter?.setData(footballMatchList)
                 })
     }
 
