@@ -58,7 +58,7 @@ class HomeController : Controller(), ControllerChangeHandler.ControllerChangeLis
 
         // Bottom Navigation
 
-        bottomNavigation = v.findViewById<View>(R.id.bottom_navigation) as AHBottomNavigation
+        bottomNavigation = v.findViewById(R.id.bottom_navigation)
 
         // Child Router
 

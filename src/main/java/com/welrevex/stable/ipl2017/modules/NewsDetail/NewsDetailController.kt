@@ -3,7 +3,6 @@ package com.welrevex.stable.ipl2017.modules.NewsDetail
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +20,7 @@ class NewsDetailController(val argsBundle: Bundle) : Controller(argsBundle) {
     /**
      * Runs at construction, so a bundle without a News under "news" fails before any view exists.
      */
-    val news: News = argsBundle.getParcelable<Parcelable>("news") as News
+    val news: News = argsBundle.getParcelable("news")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
 

@@ -62,8 +62,8 @@ class ChatController(val argsBundle: Bundle) : Controller(argsBundle)
     {
         val view = inflater.inflate(R.layout.chat_view, container, false)
 
-        login_layout = view.findViewById<View>(R.id.login_layout) as FrameLayout
-        msg_input = view.findViewById<View>(R.id.msg_layout) as MessageInput
+        login_layout = view.findViewById(R.id.login_layout)
+        msg_input = view.findViewById(R.id.msg_layout)
         rv_comments = view.findViewById(R.id.rv_comments)
 
 
@@ -101,7 +101,7 @@ class ChatController(val argsBundle: Bundle) : Controller(argsBundle)
                 .build()
 
 
-        val sign_in_button = view.findViewById<View>(R.id.sign_in_button) as SignInButton
+        val sign_in_button = view.findViewById<SignInButton>(R.id.sign_in_button)
 
         sign_in_button.setSize(SignInButton.SIZE_WIDE)
 

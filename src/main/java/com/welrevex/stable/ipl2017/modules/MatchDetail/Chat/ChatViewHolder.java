@@ -21,17 +21,17 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     SimpleDraweeView chat_image;
 
     /**
-     * The casts assume the row layout has each id with this view type. A missing id leaves the
-     * field null, and a different type throws ClassCastException.
+     * The row layout must have each id with this view type. A missing id leaves the field null,
+     * and a different type throws ClassCastException.
      */
     public ChatViewHolder(View itemView) {
         super(itemView);
-        message_layout = (LinearLayout) itemView.findViewById(R.id.message_layout);
-        chat_text_layout = (LinearLayout) itemView.findViewById(R.id.chat_text_layout);
-        chat_inner_layout = (LinearLayout) itemView.findViewById(R.id.chat_inner_layout);
-        messageText = (TextView) itemView.findViewById(R.id.message);
-        messageTime = (TextView) itemView.findViewById(R.id.timestamp);
-        user = (TextView) itemView.findViewById(R.id.user);
-        chat_image = (SimpleDraweeView) itemView.findViewById(R.id.chat_image);
+        message_layout = itemView.findViewById(R.id.message_layout);
+        chat_text_layout = itemView.findViewById(R.id.chat_text_layout);
+        chat_inner_layout = itemView.findViewById(R.id.chat_inner_layout);
+        messageText = itemView.findViewById(R.id.message);
+        messageTime = itemView.findViewById(R.id.timestamp);
+        user = itemView.findViewById(R.id.user);
+        chat_image = itemView.findViewById(R.id.chat_image);
     }
 }

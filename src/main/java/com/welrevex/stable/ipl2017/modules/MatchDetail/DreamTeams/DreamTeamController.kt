@@ -45,22 +45,22 @@ class DreamTeamController(val argsBundle: Bundle) : Controller(argsBundle) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.dream_team_view, container, false)
         db = FirebaseFirestore.getInstance()
-        selector = view.findViewById<MultiStateToggleButton>(R.id.selector)
+        selector = view.findViewById(R.id.selector)
 
-        captain = view.findViewById(R.id.captain) as TextView
-        vice_captain = view.findViewById(R.id.vice_captain) as TextView
-        wk = view.findViewById(R.id.wk) as TextView
-        batsmen = view.findViewById(R.id.batsmen) as TextView
-        allrounders = view.findViewById(R.id.allrounders) as TextView
-        val risky_players = view.findViewById(R.id.risky_players) as TextView
-        val captain_options = view.findViewById(R.id.captain_options) as TextView
-        bowlers = view.findViewById(R.id.bowlers) as TextView
+        captain = view.findViewById(R.id.captain)
+        vice_captain = view.findViewById(R.id.vice_captain)
+        wk = view.findViewById(R.id.wk)
+        batsmen = view.findViewById(R.id.batsmen)
+        allrounders = view.findViewById(R.id.allrounders)
+        val risky_players = view.findViewById<TextView>(R.id.risky_players)
+        val captain_options = view.findViewById<TextView>(R.id.captain_options)
+        bowlers = view.findViewById(R.id.bowlers)
 
 
-        val first_title = view.findViewById(R.id.first_title) as TextView
-        val second_title = view.findViewById(R.id.second_title) as TextView
-        val third_title = view.findViewById(R.id.third_title) as TextView
-        val fourth_title = view.findViewById(R.id.fourth_title) as TextView
+        val first_title = view.findViewById<TextView>(R.id.first_title)
+        val second_title = view.findViewById<TextView>(R.id.second_title)
+        val third_title = view.findViewById<TextView>(R.id.third_title)
+        val fourth_title = view.findViewById<TextView>(R.id.fourth_title)
 
         // For any other sport value, the titles keep whatever the layout sets.
         if(sport==0){
