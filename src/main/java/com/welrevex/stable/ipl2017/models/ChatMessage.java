@@ -23,7 +23,6 @@ public class ChatMessage implements IMessage{
         this.messageText = messageText;
         this.messageUser = messageUser;
         this.match_id = match_id;
-        this.id = id;
         this.isImage = isImage;
         this.user_id = user_id;
         // Initialize to current time

@@ -1,6 +1,7 @@
 package com.welrevex.stable.ipl2017.modules.Home
 
 import android.os.Handler
+import android.text.format.DateUtils
 import android.support.v4.content.res.ResourcesCompat
 import android.view.LayoutInflater
 import android.view.View
@@ -86,11 +87,7 @@ class HomeController : Controller(), ControllerChangeHandler.ControllerChangeLis
     }
 
     private fun requestNewInterstitial() {
-        val adRequest = AdRequest.Builder().build()
-
-
-                mInterstitialAd.loadAd(adRequest)
-
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
     }
 
     private fun setAd() {
@@ -120,17 +117,17 @@ class HomeController : Controller(), ControllerChangeHandler.ControllerChangeLis
             if (mInterstitialAd.isLoaded) {
                 mInterstitialAd.show()
                }
-        }, (60000*18).toLong())
+        }, 18 * DateUtils.MINUTE_IN_MILLIS)
 
         requestNewInterstitial()
     }
 
     fun setupBottomNavigation(){
 
-        var feedNav = AHBottomNavigationItem(R.string.feed, R.drawable.newspaper,  R.color.colorAccent)
-        var footballNav = AHBottomNavigationItem(R.string.football, R.drawable.ic_football_player_attempting_to_kick_ball,  R.color.colorAccent)
-        var cricketNav = AHBottomNavigationItem(R.string.cricket, R.drawable.ic_cricket_player_with_bat,  R.color.bottom_nav)
-        var moreNav = AHBottomNavigationItem(R.string.more, R.drawable.ic_more,  R.color.bottom_nav)
+        val feedNav = AHBottomNavigationItem(R.string.feed, R.drawable.newspaper,  R.color.colorAccent)
+        val footballNav = AHBottomNavigationItem(R.string.football, R.drawable.ic_football_player_attempting_to_kick_ball,  R.color.colorAccent)
+        val cricketNav = AHBottomNavigationItem(R.string.cricket, R.drawable.ic_cricket_player_with_bat,  R.color.bottom_nav)
+        val moreNav = AHBottomNavigationItem(R.string.more, R.drawable.ic_more,  R.color.bottom_nav)
 
         // The tab positions in the listener follow this add order: 0 news, 1 cricket, 2 football.
         bottomNavigation.addItem(feedNav)

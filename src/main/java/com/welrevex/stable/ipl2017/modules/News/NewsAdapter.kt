@@ -29,8 +29,7 @@ class NewsAdapter(val callback: (News) -> Unit) : RecyclerView.Adapter<NewsAdapt
     }
 
     override fun onBindViewHolder(holder: NewsItemHolder, position: Int) {
-        val news: News = data[position]
-        holder.bind(news)
+        holder.bind(data[position])
         holder.image.setImageURI(data[position].image)
 
         holder.title.text = data[position].title

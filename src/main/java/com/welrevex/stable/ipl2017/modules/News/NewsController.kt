@@ -40,7 +40,7 @@ class NewsController : Controller() {
         newsListView.layoutManager = LinearLayoutManager(activity)
 
         adapter = NewsAdapter({
-            val bundle: Bundle = Bundle()
+            val bundle = Bundle()
             // The key "news" must match what NewsDetailController reads back.
             bundle.putParcelable("news", it)
             // Assumes the host activity is MainActivity; any other host throws ClassCastException
@@ -87,10 +87,7 @@ class NewsController : Controller() {
                 val image: String = doc.getString("image") ?: ""
                 val isShowImage: Boolean = doc.getBoolean("isShowImage") ?: true
 
-
-                val news: News = News(id, title, content, desc, image, isShowImage)
-
-                newsList.add(news)
+                newsList.add(News(id, title, content, desc, image, isShowImage))
             }
 
             adapter?.setData(newsList)

@@ -28,10 +28,9 @@ class FootballMatchAdapter(val callback: (Match) -> Unit) : RecyclerView.Adapter
 
     override fun onBindViewHolder(holder: MatchItemHolder,
                                   position: Int) {
-        val item = data[position]
         // The click listener is replaced on every bind, so a recycled row always reports the item
         // it currently shows.
-        holder.bind(item)
+        holder.bind(data[position])
         // Images load only when the match allows them. A missing isShowImage field arrives here as
         // true.
         if (data[position].isShowImage) {
@@ -41,7 +40,7 @@ class FootballMatchAdapter(val callback: (Match) -> Unit) : RecyclerView.Adapter
             holder.team1_image.controller = null
             holder.team2_image.controller = null
         }
-        holder.series.setText(data[position].date)
+        holder.series.text = data[position].date
         holder.time.text = data[position].series
         holder.team1_name.text = data[position].team1
         holder.team2_name.text = data[position].team2
@@ -63,7 +62,7 @@ class FootballMatchAdapter(val callback: (Match) -> Unit) : RecyclerView.Adapter
         val series = itemView.findViewById<TextView>(R.id.series)
 
         fun bind(item: Match) {
-            itemView.setOnClickListener { callback.invoke(item) }
+            itemView.setOnClickListener { callback(item) }
         }
     }
 }

@@ -91,7 +91,7 @@ class ChatController(val argsBundle: Bundle) : Controller(argsBundle)
 
 
 
-        var gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(activity?.getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build()
@@ -258,11 +258,7 @@ class ChatController(val argsBundle: Bundle) : Controller(argsBundle)
     fun sendMeassage(msg: String)
     {
 
-        var displayname = "User"
-
-        if (currentUser?.displayName != null) {
-            displayname = currentUser?.displayName!!
-        }
+        var displayname = currentUser?.displayName ?: "User"
 
 
 
@@ -291,9 +287,8 @@ class ChatController(val argsBundle: Bundle) : Controller(argsBundle)
     private fun firebaseAuthWithGoogle(acct: GoogleSignInAccount?) {
         // Only the Google ID token is used; the access token is null.
         val credential = GoogleAuthProvider.getCredential(acct!!.idToken, null)
-        val task: Task<AuthResult> = mAuth.signInWithCredential(credential)
         // The listener is bound to the activity, so it is removed when that activity stops.
-        task.addOnCompleteListener(activity!!, object : OnCompleteListener<AuthResult>{
+        mAuth.signInWithCredential(credential).addOnCompleteListener(activity!!, object : OnCompleteListener<AuthResult>{
             override fun onComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful)
                 {

@@ -148,11 +148,7 @@ class DreamTeamController(val argsBundle: Bundle) : Controller(argsBundle) {
                         }
 
                         // Redraw whichever team is selected, since either may have changed.
-                        var team = team1
-                        if (selectedTeam != 0) {
-                            team = team2
-                        }
-                        setTeam(team)
+                        setTeam(if (selectedTeam == 0) team1 else team2)
                     }
         }else if(sport==1){
             registration = db.collection("football").document(match.id)
@@ -182,11 +178,7 @@ class DreamTeamController(val argsBundle: Bundle) : Controller(argsBundle) {
 
                         }
 
-                        var team = team1
-                        if (selectedTeam != 0) {
-                            team = team2
-                        }
-                        setTeam(team)
+                        setTeam(if (selectedTeam == 0) team1 else team2)
                     }
         }
     }
